@@ -138,15 +138,15 @@ public class ClapButtonEntity {
 	}
 
 	/**
-	 * Shows the idle image. The player is stopped and released only if it is still playing, but
-	 * the running flag is always cleared.
+	 * Shows the idle image, stops and releases the player, which a press has paused, and clears
+	 * the running flag.
 	 */
 	public void performStopClick() {
 		PathCalculator pCalc = data.getPathCalculator(tNo);
 		LayoutHelper lHelper = data.getLayoutHelper();
 		Drawable img = lHelper.createImage(pCalc.getThemeFolder()+clapButton.getImage());
 		button.setImageDrawable(img);
-		if(mp != null && mp.isPlaying()){
+		if(mp != null){
 	            try{
 				mp.stop();
 			}catch (Exception e){

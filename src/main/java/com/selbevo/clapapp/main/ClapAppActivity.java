@@ -78,6 +78,11 @@ public class ClapAppActivity extends FragmentActivity {
 		data.setActivity(this);
 		data.setContext(this.getApplicationContext());
 		data.initCalculators();
+		// The new menu and tab selection start closed, and they and new pages use this object.
+		data.setMenuVisible(false);
+		data.setTabSelection(false);
+		mPagerAdapter.setData(data);
+		tabFragment.setData(data);
 		data.printData();
 	}
 

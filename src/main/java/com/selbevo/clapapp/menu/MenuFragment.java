@@ -27,7 +27,9 @@ public class MenuFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-
+		// A menu that the framework re-creates has no activity; the activity's replace removes it.
+		if (activity == null)
+			return null;
 		View menu = (View) inflater.inflate(R.layout.menu, container, false);
 		createMenu(menu);
 		return menu;
