@@ -9,6 +9,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -29,8 +30,10 @@ import com.selbevo.clapapp.entities.ClapButtonEntity;
 import com.selbevo.clapapp.entities.GlobalData;
 import com.selbevo.clapapp.helper.LayoutCalculator;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCountDownTimer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
@@ -105,7 +109,7 @@ public class ClapAppActivityTest {
 		assertEquals(asset("themes/applause/2.mp3"), shadowOf(entity.getMp()).getDataSource());
 		assertEquals("Applause, applause!", ShadowToast.getTextOfLatestToast());
 
-		org.robolectric.shadows.ShadowCountDownTimer timer = shadowOf(entity.getCountDownTimer());
+		ShadowCountDownTimer timer = shadowOf(entity.getCountDownTimer());
 		assertEquals(1000, timer.getMillisInFuture());
 		timer.invokeTick(1000);
 		timer.invokeTick(900);
@@ -145,13 +149,16 @@ public class ClapAppActivityTest {
 		ClapButton first = data.getAkClapButton(1L, 0L);
 		ClapButton last = data.getAkClapButton(1L, 3L);
 		int[] at = center(dragged);
-		holdAndMove(at, 1000, 1000);
+		int scroll = activity.getmPager().getScrollX();
+		holdAndMove(at, 1000, 50);
 		LayoutCalculator calc = data.getLayoutCalculator(1L);
 		assertEquals(calc.getWidth() - 128, params(dragged).leftMargin);
-		assertEquals(calc.getHeight() - 128, params(dragged).topMargin);
+		assertEquals(84 + 50, params(dragged).topMargin);
 		assertFalse(activity.getmPager().isEnabled());
-		assertEquals(1, activity.getmPager().getCurrentItem());
-		assertEquals(0, activity.getmPager().getScrollX() % activity.getmPager().getWidth());
+		assertEquals(scroll, activity.getmPager().getScrollX());
+		touch(MotionEvent.ACTION_MOVE, at[0] - 1000, at[1] + 1000);
+		assertEquals(0, params(dragged).leftMargin);
+		assertEquals(calc.getHeight() - 128, params(dragged).topMargin);
 
 		touch(MotionEvent.ACTION_MOVE, at[0] + 149, at[1] + 149);
 		touch(MotionEvent.ACTION_UP, at[0] + 149, at[1] + 149);
@@ -346,6 +353,8 @@ public class ClapAppActivityTest {
 		assertFalse(data.isDisplayDisabled());
 		tap(page(1).getButtons().get(0));
 		assertTrue(entity(page(1).getButtons().get(0)).isStart());
+		activity.viewTabSelection();
+		assertTrue(data.isDisplayDisabled());
 	}
 
 	// ---- helpers
@@ -355,7 +364,7 @@ public class ClapAppActivityTest {
 	}
 
 	private void idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	private ClapAppFragment page(int theme) {
@@ -396,11 +405,11 @@ public class ClapAppActivityTest {
 
 	/** Compares a pixel in the upper part of the shown image with the same pixel of the asset. */
 	private void assertShows(String path, ImageView button) {
-		android.graphics.Bitmap shown = ((BitmapDrawable) button.getDrawable()).getBitmap();
-		android.graphics.Bitmap expected;
+		Bitmap shown = ((BitmapDrawable) button.getDrawable()).getBitmap();
+		Bitmap expected;
 		try {
 			expected = BitmapFactory.decodeStream(activity.getAssets().open(path));
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
 		int x = expected.getWidth() / 2;
@@ -443,8 +452,9 @@ public class ClapAppActivityTest {
 		touch(MotionEvent.ACTION_MOVE, at[0] + dx, at[1] + dy);
 	}
 
+	/** Swipes below the menu and the buttons, across the pages' backgrounds. */
 	private void swipe(int fromX, int toX) {
-		int y = 20;
+		int y = 420;
 		touch(MotionEvent.ACTION_DOWN, fromX, y);
 		for (int i = 1; i <= 10; i++) {
 			SystemClock.sleep(10);
