@@ -97,6 +97,9 @@ public class ClapTouchListener implements View.OnTouchListener
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				touch = false;
+				move = false;
+				activity.getmPager().setEnabled(true);
 				clapButtonEntity.resetButton();
 				break;
 			}

@@ -104,6 +104,7 @@ public class ClapButtonEntity {
 			AssetFileDescriptor file = manager.openFd(pCalc.getThemeFolder()+clapButton.getMp3());
 			mp = new MediaPlayer();
 			mp.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getDeclaredLength());
+			file.close();
 			mp.prepare();
 			mp.start();
 		} catch (Exception e) {

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -81,14 +82,14 @@ public class GlobalData implements Serializable{
 	 * themes/<folder>.
 	 */
 	private void loadImageData(){
-		try{
 			String cStr;
 			//Dateinamen Laden, schon vorbereiten.
 				for(ClapTheme t: getThemes()){
+				try{
 					//Sounds
 					ArrayList<ClapButton> buttons = new ArrayList<ClapButton>();
 					// getButtonAnz is a Long that is unboxed here. A theme without button_anz
-					// throws, and the outer catch skips all remaining themes.
+					// throws, and the catch skips to the next theme.
 					for(int i=0; i<t.getButtonAnz(); i++){
 						ClapButton neu = new ClapButton();
 						cStr = String.valueOf(i);
@@ -108,16 +109,20 @@ public class GlobalData implements Serializable{
 						for(String i: l){
 							all.add(i);
 						}
-						// Frames are added in plain string order, so "0_ani10.png" comes before
-						// "0_ani2.png".
-						Collections.sort(all);
+						// Shorter names first, so frames are added in number order: "0_ani2.png"
+						// comes before "0_ani10.png".
+						Collections.sort(all, new Comparator<String>() {
+							public int compare(String a, String b) {
+								return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+							}
+						});
 						for(String a: all){
 							int index = a.indexOf("_");
 							if(index >= 0){
 								String _nr = a.substring(0, index);
 								// A non-numeric prefix such as "background" has no underscore and
-								// is skipped. A prefix like "a_b" throws, and the outer catch ends
-								// the scan.
+								// is skipped. A prefix like "a_b" throws, and the catch ends this
+								// theme's scan.
 								Long nr = Long.valueOf(_nr);
 								// Numbers at or above the button count are ignored, which keeps
 								// get() below in range.
@@ -134,10 +139,10 @@ public class GlobalData implements Serializable{
 						}
 				
 				}
-		}
-		catch(Exception e){
-			e.printStackTrace();
-		}
+				catch(Exception e){
+					e.printStackTrace();
+				}
+				}
 	}
 	public void printData(){
 		System.out.println("DATA: ");

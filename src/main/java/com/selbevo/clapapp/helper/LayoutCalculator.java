@@ -132,14 +132,14 @@ public class LayoutCalculator {
 		return result;
 	}
 	/**
-	 * Rows by button count: 1-2 give 1, 3-6 give 2, 7-11 give 3, 12 or more give 4.
+	 * Rows by button count: 1-2 give 1, 3-6 give 2, 7-12 give 3, 13 or more give 4.
 	 */
 	public Long getLineAnz(){
 		//ANZAHL DER BUTTONS IM THEME
 		Long anz = data.getAkButtonAnz(themeNo);
 		//ANZAHL DER ZEILEN
 		Long result = Long.valueOf(1);
-		if(anz > 11L){
+		if(anz > 12L){
 			result = 4L;
 		}
 		else if(anz > 6L){

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 
 import com.selbevo.clapapp.entities.GlobalData;
 
+import java.io.InputStream;
+
 public class LayoutHelper {
 	private GlobalData data;
 	
@@ -16,7 +18,9 @@ public class LayoutHelper {
 		Drawable drawable = null;
 		try{
 		AssetManager assets = data.getAssets();
-			drawable = Drawable.createFromStream(assets.open(dir), null);
+			InputStream in = assets.open(dir);
+			drawable = Drawable.createFromStream(in, null);
+			in.close();
 		}
 		catch(Exception e){
 			e.printStackTrace();

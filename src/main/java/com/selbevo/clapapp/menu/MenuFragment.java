@@ -82,8 +82,9 @@ public class MenuFragment extends Fragment {
 			fragmentManager.executePendingTransactions();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
-		// The flag and the pager are updated even if the transaction threw.
+		// The flag and the pager are updated only if the transaction went through.
 		data.setMenuVisible(false);
 		activity.getmPager().setEnabled(true);
 	}
@@ -103,6 +104,7 @@ public class MenuFragment extends Fragment {
 			fragmentManager.executePendingTransactions();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		data.setMenuVisible(true);
 		// Pager swiping stays off while the menu is open.

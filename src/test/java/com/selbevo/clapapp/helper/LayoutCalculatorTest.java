@@ -51,7 +51,7 @@ public class LayoutCalculatorTest {
 	@Test
 	public void rowsAndColumnsFollowTheButtonCount() {
 		long[][] countColumnsRows = { { 2, 2, 1 }, { 3, 2, 2 }, { 6, 3, 2 }, { 7, 3, 3 },
-				{ 10, 4, 3 }, { 12, 4, 4 } };
+				{ 10, 4, 3 }, { 12, 4, 3 } };
 		for (long[] c : countColumnsRows) {
 			LayoutCalculator calc = calculator(c[0]);
 			assertEquals("columns for " + c[0], c[1], calc.getLineWidth().longValue());
