@@ -41,7 +41,7 @@ public class ClapAppActivity extends FragmentActivity {
 		tabFragment = new TabFragment();
 		tabFragment.setData(data);
 		setContentView(R.layout.activity_screen_slide);
-		mPager = (ClapAppViewPager) findViewById(R.id.pager);
+		mPager = findViewById(R.id.pager);
 		mPager.setEnabled(!data.isMenuVisible());
 		mPagerAdapter = new ClapAppPagerAdapter(getSupportFragmentManager());
 		mPagerAdapter.setData(getGlobalData());

@@ -30,7 +30,7 @@ public class MenuFragment extends Fragment {
 		// A menu that the framework re-creates has no activity; the activity's replace removes it.
 		if (activity == null)
 			return null;
-		View menu = (View) inflater.inflate(R.layout.menu, container, false);
+		View menu = inflater.inflate(R.layout.menu, container, false);
 		createMenu(menu);
 		return menu;
 	}
@@ -39,7 +39,7 @@ public class MenuFragment extends Fragment {
 		// Restore the position the menu was last dragged to
 		if (activity.getGlobalData().getMenuLayout()!=null)
 			menu.setLayoutParams(activity.getGlobalData().getMenuLayout());
-		ListView lvNav = (ListView) menu.findViewById(R.id.menu_list);
+		ListView lvNav = menu.findViewById(R.id.menu_list);
 		// The order fixes the click positions in MenuOnItemClickListener: 0 is Themes, 4 is Exit.
 		List<MenuItem> listNavItems = new ArrayList<MenuItem>();
 		listNavItems.add(new MenuItem("Themes"));
@@ -53,7 +53,7 @@ public class MenuFragment extends Fragment {
 		lvNav.setOnItemClickListener(clickListener);
 
 		lvNav.setAdapter(navListAdapter);
-		android.view.View head = menu.findViewById(R.id.menu_header);
+		View head = menu.findViewById(R.id.menu_header);
 		// The menu can be dragged only by its header.
 		head.setOnTouchListener(new MenuMoverListener(menu,activity));
 		

@@ -30,8 +30,7 @@ public class MenuMoverListener implements View.OnTouchListener {
 		// Masking drops the pointer-index bits, so multi-touch events still match these cases.
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			View parent
-			;
+			View parent;
 			System.out.println("CCC 1: "+menu.getClass().getName());
 			System.out.println("CCC 2: "+menu.getLayoutParams().getClass().getName());
 			// Move the menu itself if it sits in a RelativeLayout, otherwise its parent
