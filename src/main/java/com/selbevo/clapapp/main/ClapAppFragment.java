@@ -41,16 +41,16 @@ public class ClapAppFragment extends Fragment {
 	 * Factory method for this fragment class. Constructs a new fragment for the
 	 * given page number.
 	 */
-	public static final ClapAppFragment newInstance(int no, GlobalData data2) {
+	public static final ClapAppFragment newInstance(int no, GlobalData data) {
 		ClapAppFragment fragment = new ClapAppFragment();
 		System.out.println("NEW INSTANCE FRAGMNT");
 		// This field does not survive recreation by the framework. onCreateView takes data from
 		// the arguments instead.
-		fragment.data = data2;
+		fragment.data = data;
 
 		Bundle args = new Bundle(1);
 		args.putLong(NO, no);
-		args.putSerializable("gbData", data2);
+		args.putSerializable("gbData", data);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -171,11 +171,11 @@ public class ClapAppFragment extends Fragment {
 	 */
 	public void setPos(int nr, int x, int y) {
 		ImageView button = buttons.get(nr);
-		RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) button
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) button
 				.getLayoutParams();
-		params2.leftMargin = x;
-		params2.topMargin = y;
-		button.setLayoutParams(params2);
+		params.leftMargin = x;
+		params.topMargin = y;
+		button.setLayoutParams(params);
 	}
 
 	public void translate(ClapButton b) {
@@ -183,10 +183,10 @@ public class ClapAppFragment extends Fragment {
 		// ClapButton.
 		ImageView button = buttons.get(b.getSlot());
 
-		RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) button
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) button
 				.getLayoutParams();
 
-		translate(b.getSlot(), params2.leftMargin, params2.topMargin, b.getX(),
+		translate(b.getSlot(), params.leftMargin, params.topMargin, b.getX(),
 				b.getY());
 	}
 
@@ -198,15 +198,15 @@ public class ClapAppFragment extends Fragment {
 		// Deltas are relative to the current spot: from (10,20) to (110,20) moves the button 100
 		// px right. The animation only moves the drawn image and does not keep its end state. The
 		// final position goes to ClapAnimationListener.
-		TranslateAnimation animation1 = new TranslateAnimation(0, dx - sx, 0,
+		TranslateAnimation animation = new TranslateAnimation(0, dx - sx, 0,
 				dy - sy);
-		animation1.setFillEnabled(true);
-		animation1.setFillBefore(false);
-		animation1.setDuration(800);
-		animation1.setFillAfter(false);
-		animation1.setAnimationListener(new ClapAnimationListener(button, dx,
+		animation.setFillEnabled(true);
+		animation.setFillBefore(false);
+		animation.setDuration(800);
+		animation.setFillAfter(false);
+		animation.setAnimationListener(new ClapAnimationListener(button, dx,
 				dy));
-		button.startAnimation(animation1);
+		button.startAnimation(animation);
 	}
 
 	public List<ImageView> getButtons() {

@@ -39,11 +39,11 @@ public class MenuMoverListener implements View.OnTouchListener {
 			else
 				parent=(View)menu.getParent();
 			
-			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) parent
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) parent
 					.getLayoutParams();
 			// The margins and the finger position at touch-down are the base for every later move.
-			x = params2.leftMargin;
-			y = params2.topMargin;
+			x = params.leftMargin;
+			y = params.topMargin;
 			dX = (int) event.getRawX();
 			dY = (int) event.getRawY();
 			break;
@@ -58,19 +58,19 @@ public class MenuMoverListener implements View.OnTouchListener {
 					parent=menu;
 				else
 					parent=(View)menu.getParent();
-			params2 = (RelativeLayout.LayoutParams) parent.getLayoutParams();
+			params = (RelativeLayout.LayoutParams) parent.getLayoutParams();
 			int width = activity.getGlobalData().getLayoutCalculator(null)
 					.getWidth();
 			int height = activity.getGlobalData().getLayoutCalculator(null)
 					.getHeight();
 			// Keep the menu inside the screen bounds
-			params2.leftMargin = Math.max(0,
-					Math.min(X - dX + x, width - params2.width));
-			params2.topMargin = Math.max(0,
-					Math.min(Y - dY + y, height - params2.height));
-			parent.setLayoutParams(params2);
+			params.leftMargin = Math.max(0,
+					Math.min(X - dX + x, width - params.width));
+			params.topMargin = Math.max(0,
+					Math.min(Y - dY + y, height - params.height));
+			parent.setLayoutParams(params);
 			// Saved so createMenu can reopen the menu at the same spot.
-			activity.getGlobalData().setMenuLayout(params2);
+			activity.getGlobalData().setMenuLayout(params);
 			break;
 
 		}
