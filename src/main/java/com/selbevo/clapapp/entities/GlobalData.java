@@ -192,8 +192,7 @@ public class GlobalData implements Serializable{
 	 * IndexOutOfBoundsException.
 	 */
 	public ClapTheme getClapTheme(Long no){
-		ClapTheme t = this.getThemes().get(no.intValue());
-		return t;
+		return this.getThemes().get(no.intValue());
 	}
 	
 	public Long getAkButtonAnz(Long tNr){

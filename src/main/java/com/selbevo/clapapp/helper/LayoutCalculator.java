@@ -34,8 +34,7 @@ public class LayoutCalculator {
 		else if(anz == 4){
 			prozent = 20L;
 		}
-		Double _result = this.getWidth()*prozent/100.0;
-		return Math.round(_result);
+		return Math.round(this.getWidth()*prozent/100.0);
 	}
 	/**
 	 * Example with 5 buttons and width 1080: 3 columns and 2 rows, button 292, space 51. Button 4
@@ -62,8 +61,7 @@ public class LayoutCalculator {
 		//DIE ZEILE INSGESAMT MIT ABSTAENDEN
 		Long all = (realLineWidth*buttonWidth) + (realLineWidth-1)*space;
 		Long offset = width - all;
-		Long result = offset/2 + (pos-1)*(buttonWidth+space);
-		return result;
+		return offset/2 + (pos-1)*(buttonWidth+space);
 	}
 	/**
 	 * Uses width for the vertical margin because the grid area is a square of that side. Rows are
@@ -81,8 +79,7 @@ public class LayoutCalculator {
 		Long effectiveHeight = (lineAnz*buttonWidth) +(space*(lineAnz-1));
 		Long margin = width - effectiveHeight;
 		margin = margin / 2;
-		Long result = offset + margin + (line-1)*(space+buttonWidth);
-		return result;
+		return offset + margin + (line-1)*(space+buttonWidth);
 	}
 	/**
 	 * Leftover width is split across lineWidth + 1 gaps, including both edges. A single column
@@ -109,8 +106,7 @@ public class LayoutCalculator {
 		//ZEILE
 		Long lineAnz = getLineWidth();
 		Double _line = Double.valueOf(nr)/Double.valueOf(lineAnz)+1;
-		Long line = Double.valueOf(Math.floor(_line)).longValue();
-		return line;
+		return Double.valueOf(Math.floor(_line)).longValue();
 	}
 	public Long getLineWidth(){
 		//ANZAHL DER BUTTONS IM THEME
@@ -174,15 +170,13 @@ public class LayoutCalculator {
 	 */
 	public Long getOffsetHeight() {
 		int margin = height-width;
-		Long offsetHeight = Math.round(margin/2.0);
-		return offsetHeight;
+		return Math.round(margin/2.0);
 	}
 	public Long getTitleX(){
-		return new Long(0);
+		return 0L;
 	}
 	public Long getTitleY(){
-		Double _result = this.height*80.0/100;
-		return Math.round(_result);
+		return Math.round(this.height*80.0/100);
 	}
 	public Long getThemeNo() {
 		return themeNo;

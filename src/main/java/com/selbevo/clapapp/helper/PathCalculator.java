@@ -9,8 +9,7 @@ public class PathCalculator {
 	private Long themeNo = null;
 
 	public String getBackground(){
-		String bg = this.getThemeFolder()+"background.png";
-		return bg;
+		return this.getThemeFolder()+"background.png";
 	}
 	
 	/**

@@ -70,8 +70,7 @@ public class ClapAppFragment extends Fragment {
 		// themeNo must be set before createLayout. The button and title code looks up the theme
 		// through this field, not through the parameter.
 		themeNo = no;
-		ViewGroup rootView = createLayout(no);
-		return rootView;
+		return createLayout(no);
 	}
 
 	public Long getThemeNo() {
